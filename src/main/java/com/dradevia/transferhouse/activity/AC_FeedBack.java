@@ -120,8 +120,8 @@ public class AC_FeedBack extends Activity implements View.OnClickListener
                 return;
             }
             if (login == false) {
-                // A field is checked only when it holds more than one character. When both are
-                // filled, the email result decides, because it is checked last.
+                // A field is checked only when it holds more than one character. A correct phone
+                // or a correct email passes.
                 boolean ok = false;
                 if (yourPhone.getText().length() > 1) {
                     if (HouseUtil.isMobile(yourPhone.getText().toString())) {
@@ -134,9 +134,6 @@ public class AC_FeedBack extends Activity implements View.OnClickListener
                 if (yourEmail.getText().length() > 1) {
                     if (HouseUtil.isEmail(yourEmail.getText().toString())) {
                         ok = true;
-                    }
-                    else {
-                        ok = false;
                     }
                 }
                 if (!ok) {

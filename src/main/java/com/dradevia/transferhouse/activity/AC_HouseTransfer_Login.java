@@ -222,6 +222,7 @@ public class AC_HouseTransfer_Login extends Activity implements View.OnClickList
 					// Save the user before opening the main screen, which reads it as the
 					// signed-in state.
 					HouseUtil.setLastLoginUserBean(AC_HouseTransfer_Login.this, userBean);
+					HouseUtil.setPreferences(AC_HouseTransfer_Login.this, "login_form_userName", userBean.phone);
 					Intent intent = new Intent(AC_HouseTransfer_Login.this, AC_Main.class);
 					startActivity(intent);
 					finish();

@@ -266,8 +266,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 	protected String getCurentTime() {
 		Date d = new Date();
 		SimpleDateFormat bartDateFormat = new SimpleDateFormat();
-		// hh is a 12-hour clock with no AM/PM marker, so 14:05:09 shows as 02:05:09.
-		bartDateFormat.applyPattern("MM-dd hh:mm:ss");
+		bartDateFormat.applyPattern("MM-dd HH:mm:ss");
 		String time = bartDateFormat.format(d);
 		return time;
 	}

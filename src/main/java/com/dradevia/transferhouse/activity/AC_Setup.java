@@ -99,7 +99,7 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){	
 		case R.id.layout_help:
-			Intent intent=new Intent(this,AC_SetPushDemo.class);
+			Intent intent=new Intent(this,AC_Help.class);
 			startActivity(intent);
 			break;
 		case R.id.layout_checkVersion:

@@ -241,8 +241,8 @@ public class DBAdapter {
 							"Alter table housephone add  userid varchar(40) ;",
 					"create table houseread (_id integer primary key autoincrement , houseid varchar(40),readtime datetime default "+CURRENT_TIME+" );"
 			};
-			// Only an exact 1-to-2 upgrade clears the house caches.
-			if(oldVersion==1&&newVersion==2){
+			// Any upgrade that crosses into version 2 or later clears the house caches.
+			if(oldVersion<2&&newVersion>=2){
 				HouseUtil.deleteHouseCache(mContext);
 				HouseUtil.deletePushHouseCache(mContext);
 			}
@@ -251,9 +251,8 @@ public class DBAdapter {
 				SyncAreaUtil.clearAllLastsynctime(mContext);
 			}
 
-			// sqlArr[i] holds the statements for version i+1. The range includes oldVersion-1, so
-			// 3 to 4 runs sqlArr[2] and sqlArr[3].
-			for(int i=oldVersion-1;i<=newVersion-1;i++) {
+			// sqlArr[i] holds the statements for version i+1, so 3 to 4 runs sqlArr[3] only.
+			for(int i=oldVersion;i<=newVersion-1;i++) {
 				Log.i("HouseDataBase",sqlArr[i]);
 				String str[]=sqlArr[i].split(DIVIDER);
 				for(int k=0;k<str.length;k++){

@@ -81,9 +81,7 @@ public class SyncAreaUtil {
      */
     public static void clearAllLastsynctime(Context context) {
         System.out.println("clearAllLastsynctime ");
-        HouseUtil.setPreferences(context, "1_" + configKey, "");
-        HouseUtil.setPreferences(context, "2_" + configKey, "");
-        HouseUtil.setPreferences(context, "3_" + configKey, "");
+        HouseUtil.setPreferences(context, configKey, "");
     }
 
 }
