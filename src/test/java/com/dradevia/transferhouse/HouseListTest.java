@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -89,6 +91,20 @@ public class HouseListTest extends AppTestBase {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(AC_HouseTransfer_info.class.getName(), detail.getComponent().getClassName());
 		assertArrayEquals(new String[] { "1001", "1" }, detail.getStringArrayExtra("strs"));
+	}
+
+	@Test
+	public void pullingTheListDownPastItsHeaderReloadsIt() throws Exception {
+		final AC_HouseTransfer_houseList list = open(3);
+		server.addHouse("5003", "br");
+		CustomListView lv = (CustomListView) list.findViewById(R.id.lvHouseMain);
+		long now = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 1000, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 1000, 0));
+		assertTrue(list.findViewById(R.id.pull_to_refresh_progress).isShown());
+		waitFor(() -> text(row(list, 0), R.id.txt_title).startsWith("三里屯SOHO"));
+		assertFalse(list.findViewById(R.id.pull_to_refresh_progress).isShown());
 	}
 
 	@Test
