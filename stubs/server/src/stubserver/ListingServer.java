@@ -112,7 +112,7 @@ public final class ListingServer {
         data.houses.add(new House(id, type, sale, communityId, System.currentTimeMillis() / 1000 * 1000,
                 c.name() + (sale ? "新上两居出售" : "新上两居出租"), sale ? "450" : "5500", "2室1厅", "80", "5", "12",
                 "未核", "南北", "住宅", "精装", sale ? "商品房" : "", sale ? "" : "整租", "新上房源，欢迎预约看房",
-                "br".equals(type) ? "链家地产望京店" : "个人", "林先生", "13733330000"));
+                "br".equals(type) ? "安居地产望京店" : "个人", "林先生", "13733330000"));
         return id;
     }
 

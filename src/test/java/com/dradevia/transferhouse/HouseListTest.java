@@ -21,6 +21,7 @@ import com.dradevia.transferhouse.activity.AC_HouseTransfer_Login;
 import com.dradevia.transferhouse.activity.AC_HouseTransfer_houseList;
 import com.dradevia.transferhouse.activity.AC_HouseTransfer_info;
 import com.dradevia.transferhouse.activity.AC_HouseTransfer_pushHouseList;
+import com.dradevia.transferhouse.activity.AC_Setup;
 import com.dradevia.transferhouse.activity.custom.CustomListView;
 import com.dradevia.transferhouse.activity.custom.SectionListItem;
 import com.dradevia.transferhouse.bean.AreaBean;
@@ -33,6 +34,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 
 public class HouseListTest extends AppTestBase {
 
@@ -202,5 +204,21 @@ public class HouseListTest extends AppTestBase {
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(list.findViewById(R.id.redpoint).isShown());
 		assertEquals("0", HouseUtil.getPreferences(app, "hasNewPushHouse"));
+	}
+
+	@Test
+	public void menuOffersLoginOrLogoutAndSettings() throws Exception {
+		AC_HouseTransfer_houseList list = open(3);
+		RoboMenu menu = new RoboMenu(list);
+		list.onPrepareOptionsMenu(menu);
+		assertEquals("注册/登录", menu.findItem(0).getTitle().toString());
+		list.onOptionsItemSelected(menu.findItem(1));
+		assertEquals(AC_Setup.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		login(BROKER);
+		list.onPrepareOptionsMenu(menu);
+		assertEquals("注销", menu.findItem(0).getTitle().toString());
+		list.onOptionsItemSelected(menu.findItem(0));
+		assertEquals("", HouseUtil.getLastLoginUserBean(app).phone);
 	}
 }

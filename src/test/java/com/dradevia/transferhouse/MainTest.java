@@ -36,7 +36,7 @@ public class MainTest extends AppTestBase {
 		final AC_Main main = Robolectric.setupActivity(AC_Main.class);
 		assertEquals(BROKER, text(main, R.id.txt_phone));
 		assertEquals("张伟", text(main, R.id.txt_userName));
-		assertEquals("链家地产望京店", text(main, R.id.txt_companyName));
+		assertEquals("安居地产望京店", text(main, R.id.txt_companyName));
 		assertEquals("未开通", text(main, R.id.txt_srt));
 		waitFor(() -> !text(main, R.id.txt_sat).equals("未开通"));
 		assertEquals(1, HouseUtil.getLastLoginUserBean(app).sa);
