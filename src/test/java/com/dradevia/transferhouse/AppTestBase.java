@@ -3,6 +3,7 @@ package com.dradevia.transferhouse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -78,6 +79,11 @@ public abstract class AppTestBase {
 		LoginRequestBean request = new LoginRequestBean(app);
 		request.phone = phone;
 		BusinessFactory.getTransferNetImpl(app).login(request);
+	}
+
+	/** The class name of the screen that the activity started last. */
+	protected static String started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's worker threads answer. */

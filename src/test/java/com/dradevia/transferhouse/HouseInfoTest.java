@@ -86,7 +86,7 @@ public class HouseInfoTest extends AppTestBase {
 		// Logged out, "watch phone" opens the login instead.
 		info.findViewById(R.id.watch_phone).performClick();
 		assertEquals(AC_HouseTransfer_Login.class.getName(),
-				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+				started(info));
 	}
 
 	@Test

@@ -192,7 +192,7 @@ public class HouseListTest extends AppTestBase {
 		assertFalse(list.findViewById(R.id.redpoint).isShown());
 		list.findViewById(R.id.btn_setting).performClick();
 		assertEquals(AC_HouseTransfer_Login.class.getName(),
-				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+				started(list));
 
 		app.sendBroadcast(new Intent(TransferConfig.HAVE_NEW_HOUSE_BROADCAST_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -201,7 +201,7 @@ public class HouseListTest extends AppTestBase {
 		login(BROKER);
 		list.findViewById(R.id.btn_setting).performClick();
 		assertEquals(AC_HouseTransfer_pushHouseList.class.getName(),
-				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+				started(list));
 		assertFalse(list.findViewById(R.id.redpoint).isShown());
 		assertEquals("0", HouseUtil.getPreferences(app, "hasNewPushHouse"));
 	}
@@ -213,7 +213,7 @@ public class HouseListTest extends AppTestBase {
 		list.onPrepareOptionsMenu(menu);
 		assertEquals("注册/登录", menu.findItem(0).getTitle().toString());
 		list.onOptionsItemSelected(menu.findItem(1));
-		assertEquals(AC_Setup.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AC_Setup.class.getName(), started(list));
 
 		login(BROKER);
 		list.onPrepareOptionsMenu(menu);

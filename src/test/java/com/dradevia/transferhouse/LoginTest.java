@@ -29,7 +29,7 @@ public class LoginTest extends AppTestBase {
 		submit(login, BROKER);
 		waitFor(() -> login.isFinishing());
 		assertEquals(AC_Main.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+				started(login));
 		assertEquals(BROKER, HouseUtil.getLastLoginUserBean(app).phone);
 		AC_HouseTransfer_Login next = Robolectric.setupActivity(AC_HouseTransfer_Login.class);
 		assertEquals(BROKER, ((EditText) next.findViewById(R.id.et_loginUser)).getText().toString());

@@ -58,7 +58,7 @@ public class MainTest extends AppTestBase {
 			assertEquals(button[1], list.getIntExtra("rentorsale", -1));
 		}
 		main.findViewById(R.id.btn_setting).performClick();
-		assertEquals(AC_Setup.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AC_Setup.class.getName(), started(main));
 
 		main.onBackPressed();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();

@@ -38,10 +38,6 @@ public class PushListTest extends AppTestBase {
 		TimeZone.setDefault(zone);
 	}
 
-	private static String started(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void pushListShowsFollowedHousesAndReloadsWhenTheyChange() throws Exception {
 		// An afternoon clock, where a 12-hour "最后更新" would differ from the 24-hour one.

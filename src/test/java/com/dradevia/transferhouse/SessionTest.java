@@ -2,7 +2,6 @@ package com.dradevia.transferhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -27,6 +26,6 @@ public class SessionTest extends AppTestBase {
 		assertEquals("您的账号已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File("/data/data/" + app.getPackageName() + "/user.txt").exists());
 		assertEquals(AC_HouseTransfer_Login.class.getName(),
-				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+				started(list));
 	}
 }

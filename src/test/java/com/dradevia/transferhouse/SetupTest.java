@@ -34,10 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings and the plain screens it and the push list open. */
 public class SetupTest extends AppTestBase {
 
-	private static String started(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void settingsStoreSwitchesCheckForUpdatesAndOpenTheirScreens() throws Exception {
 		final AC_Setup setup = Robolectric.setupActivity(AC_Setup.class);
