@@ -2,10 +2,12 @@ package com.dradevia.transferhouse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.dradevia.transferhouse.util.HouseUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HouseInfoTest extends AppTestBase {
@@ -64,6 +68,27 @@ public class HouseInfoTest extends AppTestBase {
 		assertTrue(again.findViewById(R.id.phonelinear).isShown());
 		assertFalse(again.findViewById(R.id.watch_phone).isShown());
 		assertEquals("13911110001", text(again, R.id.phone_phone));
+	}
+
+	@Test
+	public void aReplyWithoutAPhoneIsNotKept() throws Exception {
+		login(BROKER);
+		final AC_HouseTransfer_info info = open("1030", "0");
+		info.findViewById(R.id.watch_phone).performClick();
+		waitFor(() -> info.findViewById(R.id.watch_phone).isShown());
+		assertEquals("下载信息失败", ShadowToast.getTextOfLatestToast());
+		assertNull(DaoFactory.getPhoneNumberDao(app).get("1030"));
+	}
+
+	@Test
+	public void aDetailThatArrivesWhilePausedIsShownOnResume() throws Exception {
+		Intent intent = new Intent(app, AC_HouseTransfer_info.class).putExtra("strs", new String[] { "1002", "0" });
+		ActivityController<AC_HouseTransfer_info> controller = Robolectric
+				.buildActivity(AC_HouseTransfer_info.class, intent).create().start();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("6500元/月", text(controller.get(), R.id.house_price));
 	}
 
 	@Test

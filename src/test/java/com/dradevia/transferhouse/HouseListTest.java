@@ -25,16 +25,21 @@ import com.dradevia.transferhouse.activity.AC_Setup;
 import com.dradevia.transferhouse.activity.custom.CustomListView;
 import com.dradevia.transferhouse.activity.custom.SectionListItem;
 import com.dradevia.transferhouse.bean.AreaBean;
+import com.dradevia.transferhouse.bean.HouseListBean;
+import com.dradevia.transferhouse.bean.HouseListResponseBean;
 import com.dradevia.transferhouse.factory.DaoFactory;
 import com.dradevia.transferhouse.util.HouseUtil;
 import com.dradevia.transferhouse.util.SyncAreaUtil;
 import com.dradevia.transferhouse.util.TransferConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 public class HouseListTest extends AppTestBase {
 
@@ -93,6 +98,27 @@ public class HouseListTest extends AppTestBase {
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(AC_HouseTransfer_info.class.getName(), detail.getComponent().getClassName());
 		assertArrayEquals(new String[] { "1001", "1" }, detail.getStringArrayExtra("strs"));
+	}
+
+	@Test
+	public void aStoredListIsShownAndLoadedAgain() throws Exception {
+		HouseListBean house = new HouseListBean();
+		house.housed = "1001";
+		house.title = "缓存的房源";
+		house.stype = "1";
+		house.price = "500";
+		house.area = "80";
+		house.st = "已核";
+		house.ht = "br";
+		house.createTime = HouseUtil.getCurrentTime();
+		HouseListResponseBean cached = new HouseListResponseBean();
+		cached.houseList = new ArrayList<HouseListBean>(Arrays.asList(house));
+		HouseUtil.saveHouseCache(app, cached, 1);
+		TransferConfig.SERVER_URL = "http://127.0.0.1:1/move/index";
+		AC_HouseTransfer_houseList list = open(3);
+		assertEquals("缓存的房源", text(row(list, 0), R.id.txt_title));
+		waitFor(() -> "服务器维护中，稍候再试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, houses(list).getCount());
 	}
 
 	@Test

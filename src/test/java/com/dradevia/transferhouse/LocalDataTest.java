@@ -46,7 +46,7 @@ public class LocalDataTest extends AppTestBase {
 		AreaDao dao = DaoFactory.getAreaDao(app);
 		dao.savaSyncData(Arrays.asList(area("b_1", "朝阳", "C", "-1"), area("s_2", "望京", "W", "b_1")));
 		dao.savaSyncData(Arrays.asList(area("b_5", "海淀", "H", "-1"), area("s_6", "中关村", "Z", "b_5"),
-				area("s_7", "五道口", "W", "b_5")));
+				area("s_7", "五道口", "W", "b_5"), area("s_8", "国贸", "G", "b_9")));
 		dao.savaSyncData(new ArrayList<AreaBean>());
 		AreaBean[] big = dao.getBigArea();
 		assertEquals(2, big.length);
@@ -56,6 +56,8 @@ public class LocalDataTest extends AppTestBase {
 		assertEquals("全海淀", plates[0].areaName);
 		assertEquals("五道口", plates[1].areaName);
 		assertEquals("中关村", plates[2].areaName);
+		assertEquals(3, dao.getSmallArea("b_5").length);
+		assertEquals("全", dao.getSmallArea("b_5")[0].areaName);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
 
+import com.dradevia.transferhouse.bean.AreaRequestBean;
 import com.dradevia.transferhouse.bean.HouseListRequestBean;
 import com.dradevia.transferhouse.bean.LoginRequestBean;
 import com.dradevia.transferhouse.bean.SaveFocusCommRequestBean;
@@ -34,6 +35,9 @@ public class RequestParamsTest extends AppTestBase {
 		assertEquals("20", params.get("pagesize"));
 		assertEquals("br", params.get("pt"));
 		assertEquals(51, params.get("type"));
+		AreaRequestBean areas = new AreaRequestBean(app);
+		areas.cityId = "2";
+		assertEquals("2", areas.getParams().get("cityId"));
 	}
 
 	@Test

@@ -53,12 +53,14 @@ public class ServiceTest extends AppTestBase {
 
 	@Test
 	public void aNewHouseInAFollowedCommunityIsNotified() throws Exception {
+		// Newer platforms refuse preferences that other apps may read or write.
+		app.getApplicationInfo().targetSdkVersion = 24;
 		login(BROKER);
-		HouseUtil.setPreferences(app, "isSound", "0");
-		HouseUtil.setPreferences(app, "isVibrate", "1");
 		check();
 		String seen = HouseUtil.getLasthousetime(app);
 		assertEquals(19, seen.length());
+		HouseUtil.setPreferences(app, "isSound", "0");
+		HouseUtil.setPreferences(app, "isVibrate", "1");
 		nm.cancelAll();
 		check();
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());

@@ -239,6 +239,19 @@ public class AC_HouseTransfer_houseList extends Activity implements
 					}
 				}
 				break;
+			case 6: {// 缓存
+				// The cached list and its cursors are shown at once, then the list is loaded again.
+				HouseListCacheBean cacheBean = (HouseListCacheBean) msg.obj;
+				isEnd = cacheBean.responseBean.end;
+				lt = cacheBean.responseBean.lt;
+				li = cacheBean.responseBean.pp;
+				AC_HouseTransfer_houseList.page = cacheBean.page;
+				adapter = new HouseListAdapter(AC_HouseTransfer_houseList.this,
+						cacheBean.responseBean.houseList);
+				setListView();
+				lvHouseMain.reLoadData();
+				break;
+			}
 			case 7:
 				LoginResponseBean result = (LoginResponseBean) msg.obj;
 				if (result.result.equals("1")) {
@@ -640,6 +653,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				requestBean.lt = lt;
 				requestBean.li = li;
 			}
+			final HouseListRequestBean request = requestBean;
 			new Thread() {
 				@Override
 				public void run() {
@@ -649,7 +663,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 
 						HouseListResponseBean result = BusinessFactory
 								.getTransferNetImpl(AC_HouseTransfer_houseList.this)
-								.getHouseList(requestBean);
+								.getHouseList(request);
 
 						// result "1" is success, "3" switches to the full-page error view (message
 						// 10), anything else shows a toast (message 0); arg1 carries the page so

@@ -31,7 +31,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 展示详情的activtiy
@@ -52,10 +54,13 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 	PhoneNumberDao phoneNumberDao;
 	
 	
+	/** Results that arrived while paused; onResume hands them to the handler again. */
+	List<Message> pending=new ArrayList<Message>();
+
 	/**
 	 * Runs on the main thread. The dialog is dismissed before the running check, so it closes even
-	 * when the activity is paused. Any result that arrives while paused is dropped, including the
-	 * detail data.
+	 * when the activity is paused. Any result that arrives while paused, the detail data included,
+	 * is kept until the activity resumes.
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -63,7 +68,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 				pd.dismiss();
 			}
 			// running is true only between onResume and onPause.
-			if(!running)return;
+			if(!running){pending.add(Message.obtain(msg));return;}
 			switch (msg.what) {
 			case 8:
 				showA();
@@ -188,11 +193,11 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 						
 						if(result.result.equals("1")){
 							phoneNumberBean=result.phone;
-							//存入表中
-							phoneNumberDao.add(phoneNumberBean);
 							if (phoneNumberBean==null||phoneNumberBean.phone.equals("")) {
 								handler.sendEmptyMessage(11);
 							}else{
+								//存入表中
+								phoneNumberDao.add(phoneNumberBean);
 								handler.sendEmptyMessage(10);
 							}
 						}else{
@@ -265,6 +270,8 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 		super.onResume();
 		running=true;
 		MobclickAgent.onResume(this);
+		for(Message msg:pending)handler.sendMessage(msg);
+		pending.clear();
 	}
 	
 	@Override
@@ -274,6 +281,12 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(pd!=null)pd.dismiss();
+		super.onDestroy();
+	}
+
 	
 
 	void showData(){

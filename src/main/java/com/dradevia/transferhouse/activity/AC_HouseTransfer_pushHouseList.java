@@ -367,6 +367,8 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 			Intent intent = new Intent(this, AC_HouseTransfer_Login.class);
 			startActivity(intent);
 			lvHouseMain.onRefreshComplete();
+			// Resets the footer, which a tap on it left loading.
+			handler.sendEmptyMessage(GET_HOUSE_LIST_ERROR);
 		} else {
 			if (!HouseUtil.getNetState(this)) {
 				// 显示网络错误
@@ -439,7 +441,9 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 			if (clear == 1) {
 				adapter.list.clear();
 			}
-			adapter.list.addAll(msg.houseList);
+			if (msg.houseList != null) {
+				adapter.list.addAll(msg.houseList);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -641,6 +645,8 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 	 * 保存推送房源列表缓存
 	 */
 	private void savePushHouseCach() {
+		// A copy taken here on the main thread, so a later load cannot change it while it is written.
+		final List<HouseListBean> houses = adapter != null ? new ArrayList<HouseListBean>(adapter.list) : null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -652,8 +658,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 				// result code.
 				data.result = result;
 				if (adapter != null) {
-					// The adapter's own list object is stored, not a copy.
-					data.houseList = adapter.list;
+					data.houseList = houses;
 				}
 				HouseUtil.savePushHouseCache(AC_HouseTransfer_pushHouseList.this,
 						data);

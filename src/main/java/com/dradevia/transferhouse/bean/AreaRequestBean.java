@@ -17,6 +17,7 @@ public class AreaRequestBean extends RequestBaseBean{
 		// "3".
 		addParam("time", lastsynctime);
 		addParam("pageNo", String.valueOf(pageNo));
+		addParam("cityId", cityId);
 	}
 
 	@Override

@@ -46,10 +46,11 @@ public abstract class RequestBaseBean {
 	
 	public ContentValues getParams() {
 		// Re-reads identity if the logged-in phone changed since construction.
-		if (!HouseUtil.getLastLoginUserBean(mContext).phone.equals(phone)){
-			UserBean uBean = HouseUtil.getLastLoginUserBean(mContext);
+		UserBean uBean = HouseUtil.getLastLoginUserBean(mContext);
+		if (uBean == null || !uBean.phone.equals(phone)){
 			if (uBean == null || "".equals(uBean.phone)){
 				imei = HouseUtil.getIMEI(mContext);
+				innerVersion = auth = token = phone = null;
 			}else {
 				imei = uBean.imei;
 				innerVersion = uBean.innerVersion;

@@ -193,7 +193,7 @@ public class AreaDao extends BaseLocalDao<AreaBean> {
 	}
 
 	public AreaBean[] getSmallArea(String bigAreaId) {
-		return getSmallArea(null, null);
+		return getSmallArea(bigAreaId, "");
 	}
 
 	/**

@@ -56,8 +56,7 @@ public class PhoneNumberDao extends BaseLocalDao<PhoneNumberBean>{
 
 	@Override
 	public boolean delete(PhoneNumberBean t) throws Exception {
-		db.delete("housephone", "_id=?", new String[]{String.valueOf(t._id)});
-		return false;
+		return db.delete("housephone", "_id=?", new String[]{String.valueOf(t._id)}) > 0;
 	}
 
 	@Override

@@ -343,6 +343,7 @@ public class HouseUtil {
 	public static UserBean getLastLoginUserBean(Context context) {
 		if (lastLoginUserBean == null || lastLoginUserBean.phone.equals("")) {
 			lastLoginUserBean = new UserBean();
+			FileInputStream fs = null;
 			try {
 				String fileName = "/data/data/" + context.getPackageName()
 						+ "/user.txt";
@@ -351,7 +352,7 @@ public class HouseUtil {
 				if (!f.exists())
 					return lastLoginUserBean;
 
-				FileInputStream fs = new FileInputStream(f);
+				fs = new FileInputStream(f);
 				ObjectInputStream ois = new ObjectInputStream(fs);
 				lastLoginUserBean = (UserBean) ois.readObject();
 				lastLoginUserBean.imei = getIMEI(context);
@@ -360,6 +361,12 @@ public class HouseUtil {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fs != null)
+						fs.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		return lastLoginUserBean;
@@ -641,6 +648,7 @@ public class HouseUtil {
 	public synchronized static PushHouseListCacheBean getPushHouseCache(
 			Context context) {
 		PushHouseListCacheBean result = new PushHouseListCacheBean();
+		FileInputStream fs = null;
 		try {
 			String fileName = "/data/data/" + context.getPackageName()
 					+ "/pushhouselist.txt";
@@ -648,7 +656,7 @@ public class HouseUtil {
 			if (!f.exists()) {
 				result.cacheDate = null;
 			} else {
-				FileInputStream fs = new FileInputStream(f);
+				fs = new FileInputStream(f);
 				ObjectInputStream ois = new ObjectInputStream(fs);
 				result.responseBean = (HouseListResponseBean) ois.readObject();
 				ois.close();
@@ -657,6 +665,12 @@ public class HouseUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fs != null)
+					fs.close();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}
@@ -664,6 +678,7 @@ public class HouseUtil {
 	public synchronized static HouseListCacheBean getHouseCache(
 			Context context) {
 		HouseListCacheBean result = new HouseListCacheBean();
+		FileInputStream fs = null;
 		try {
 			String fileName = "/data/data/" + context.getPackageName()
 					+ "/houselist.txt";
@@ -671,7 +686,7 @@ public class HouseUtil {
 			if (!f.exists()) {
 				result.cacheDate = null;
 			} else {
-				FileInputStream fs = new FileInputStream(f);
+				fs = new FileInputStream(f);
 				ObjectInputStream ois = new ObjectInputStream(fs);
 				result.responseBean = (HouseListResponseBean) ois.readObject();
 				ois.close();
@@ -683,6 +698,12 @@ public class HouseUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fs != null)
+					fs.close();
+			} catch (Exception e) {
+			}
 		}
 		return result;
 	}
@@ -721,7 +742,7 @@ public class HouseUtil {
 	public static String getLasthousetime(Context context) {
 		if (lasthousetime == null || lasthousetime.equals("")) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					"housetransfer", Context.MODE_WORLD_READABLE);
+					"housetransfer", Context.MODE_PRIVATE);
 			String phone = preferences.getString("lasthousetime", "");
 			lasthousetime = phone;
 		}
@@ -730,7 +751,7 @@ public class HouseUtil {
 
 	public static void setLasthousetime(Context context, String lasthousetime) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"housetransfer", Context.MODE_WORLD_WRITEABLE);
+				"housetransfer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("lasthousetime", lasthousetime);
 		editor.commit();
@@ -783,7 +804,7 @@ public class HouseUtil {
 	public static long getLastLocalhousetime(Context context) {
 		if (lastloalhousetime == -1) {
 			SharedPreferences preferences = context.getSharedPreferences(
-					"housetransfer", Context.MODE_WORLD_READABLE);
+					"housetransfer", Context.MODE_PRIVATE);
 			long phone = preferences.getLong("lastloalhousetime", -1);
 			lastloalhousetime = phone;
 		}
@@ -795,7 +816,7 @@ public class HouseUtil {
 	public static void setLastLoaclhousetime(Context context,
 			long lastloalhousetime) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"housetransfer", Context.MODE_WORLD_WRITEABLE);
+				"housetransfer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("lastloalhousetime", lastloalhousetime);
 		editor.commit();

@@ -38,7 +38,7 @@ public class SyncAreaUtil {
             requestBean.pageNo = pageNo;
             try {
                 AreaResponseBean resp = BusinessFactory.getTransferNetImpl(context).getAreaList(requestBean);
-                if (resp.result.equals("1")) {
+                if (resp.result.equals("1") || resp.result.equals("2")) {
                     if (resp.result.equals("2")) {
                         resp.end = "1";
                     }
