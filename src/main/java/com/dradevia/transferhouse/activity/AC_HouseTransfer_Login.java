@@ -22,6 +22,7 @@ import com.dradevia.transferhouse.bean.UserBean;
 import com.dradevia.transferhouse.factory.BusinessFactory;
 import com.dradevia.transferhouse.interf.TransferNetInterface;
 import com.dradevia.transferhouse.util.HouseUtil;
+import com.dradevia.transferhouse.util.TransferConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -50,7 +51,7 @@ public class AC_HouseTransfer_Login extends Activity implements View.OnClickList
 			if(intent!=null && intent.getAction()!=null)
 			{
 				
-				if(intent.getAction().equals("com.dradevia.housetransfer.servicephone_change"))
+				if(intent.getAction().equals(TransferConfig.SERVICEPHONE_CHANGE_BROADCAST_ACTION))
 				{
 					// Re-read the numbers from preferences; the broadcast itself carries no
 					// values.
@@ -68,7 +69,7 @@ public class AC_HouseTransfer_Login extends Activity implements View.OnClickList
 		init();
 		getServicePhone();
 		
-		IntentFilter intentFilter = new IntentFilter("com.dradevia.housetransfer.servicephone_change");
+		IntentFilter intentFilter = new IntentFilter(TransferConfig.SERVICEPHONE_CHANGE_BROADCAST_ACTION);
 		this.registerReceiver(broadcastReceiver, intentFilter);
 	}
 	

@@ -396,7 +396,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 
 		setContentView(R.layout.ac_houselist);
 
-		IntentFilter filter = new IntentFilter("com.dradevia.housetransfer.havenewhouse");
+		IntentFilter filter = new IntentFilter(TransferConfig.HAVE_NEW_HOUSE_BROADCAST_ACTION);
 		// Unregistered in onDestroy; the broadcast only lights the red dot.
 		registerReceiver(receiver, filter);
 

@@ -86,14 +86,14 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 			//失败返回
 			case 11:
 				if(downLoadImage!=null)downLoadImage.setVisibility(View.GONE);
-				Toast.makeText(AC_HouseTransfer_info.this, "下载信息失败", 1).show();
+				Toast.makeText(AC_HouseTransfer_info.this, "下载信息失败", Toast.LENGTH_LONG).show();
 				download_line.setVisibility(View.GONE);
 				showPhone.setVisibility(View.VISIBLE);
 				break;
 			case 12:
 				if(downLoadImage!=null)downLoadImage.setVisibility(View.GONE);
 				if(msg.obj!=null)
-				Toast.makeText(AC_HouseTransfer_info.this, msg.obj.toString(), 1).show();
+				Toast.makeText(AC_HouseTransfer_info.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				download_line.setVisibility(View.GONE);
 				showPhone.setVisibility(View.VISIBLE);
 				break;
@@ -102,7 +102,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 				break;
 			case 2:		
 				if(msg.obj!=null)
-				Toast.makeText(AC_HouseTransfer_info.this, msg.obj.toString(), 1).show();
+				Toast.makeText(AC_HouseTransfer_info.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -131,7 +131,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 				Toast.makeText(this, getResources().getString(R.string.network_err), Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(this, "错误的参数!", 1).show();
+			Toast.makeText(this, "错误的参数!", Toast.LENGTH_LONG).show();
 		}
 		// The download thread starts before this line, but its reply is handled by the main looper
 		// only after onCreate returns, so showData always sees the dao set.

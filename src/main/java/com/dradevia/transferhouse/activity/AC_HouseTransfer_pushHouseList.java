@@ -37,6 +37,7 @@ import com.dradevia.transferhouse.factory.BusinessFactory;
 import com.dradevia.transferhouse.interf.TransferNetInterface;
 import com.dradevia.transferhouse.util.DateUtil;
 import com.dradevia.transferhouse.util.HouseUtil;
+import com.dradevia.transferhouse.util.TransferConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -95,7 +96,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 		notificationManager.cancel(R.layout.ac_house_pushlist);
 		setContentView(R.layout.ac_house_pushlist);
 		reloadDataReceiver = new ReloadDataReceiver();
-		IntentFilter filter = new IntentFilter("com.dradevia.housetransfer.updatepushhouselist");
+		IntentFilter filter = new IntentFilter(TransferConfig.UPDATEPUSHHOUSELIST_BROADCAST_ACTION);
 		// Registered for the whole life of the activity; onDestroy unregisters it, so both calls
 		// must stay paired.
 		registerReceiver(reloadDataReceiver, filter);
@@ -616,7 +617,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 			if (intent != null) {
 				if (intent.getAction() != null
 						&& intent.getAction().equals(
-								"com.dradevia.housetransfer.updatepushhouselist")) {
+								TransferConfig.UPDATEPUSHHOUSELIST_BROADCAST_ACTION)) {
 					// 清除推送状态栏
 					NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.cancel(R.layout.ac_house_pushlist);

@@ -23,6 +23,7 @@ import com.dradevia.transferhouse.factory.BusinessFactory;
 import com.dradevia.transferhouse.factory.DaoFactory;
 import com.dradevia.transferhouse.util.HouseUtil;
 import com.dradevia.transferhouse.util.SyncAreaUtil;
+import com.dradevia.transferhouse.util.TransferConfig;
 import com.umeng.update.UmengUpdateAgent;
 
 public class AC_Main extends Activity implements View.OnClickListener {
@@ -54,7 +55,7 @@ public class AC_Main extends Activity implements View.OnClickListener {
 		getServicePhone();
 
 		IntentFilter intentFilter = new IntentFilter(
-				"com.dradevia.housetransfer.servicephone_change");
+				TransferConfig.SERVICEPHONE_CHANGE_BROADCAST_ACTION);
 		// Registered here and unregistered in onDestroy; both calls must stay paired to this
 		// lifecycle.
 		registerReceiver(broadcastReceiver, intentFilter);
@@ -309,7 +310,7 @@ public class AC_Main extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null && intent.getAction() != null
-					&& intent.getAction().equals("com.dradevia.housetransfer.servicephone_change"))
+					&& intent.getAction().equals(TransferConfig.SERVICEPHONE_CHANGE_BROADCAST_ACTION))
 				getServicePhone();
 		}
 	};

@@ -28,6 +28,7 @@ import com.dradevia.transferhouse.bean.SaveFocusCommRequestBean;
 import com.dradevia.transferhouse.bean.SearchCommRequestBean;
 import com.dradevia.transferhouse.bean.SearchCommResponseBean;
 import com.dradevia.transferhouse.factory.BusinessFactory;
+import com.dradevia.transferhouse.util.TransferConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -374,7 +375,7 @@ public class AC_SetPush extends Activity implements View.OnClickListener {
 				}
 				// The broadcast goes out before finish so listeners can refresh the push list. The
 				// action must match the receiver's filter.
-				Intent intent=new Intent("com.dradevia.housetransfer.updatepushhouselist");
+				Intent intent=new Intent(TransferConfig.UPDATEPUSHHOUSELIST_BROADCAST_ACTION);
 				sendBroadcast(intent);
 				finish();
 				break;

@@ -154,16 +154,16 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 			switch(msg.what){
 			case 0:
 				if(msg.obj!=null){
-					Toast.makeText(AC_Setup.this, msg.obj.toString(), 0).show();
+					Toast.makeText(AC_Setup.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 			case 1:
 				if(msg.obj!=null){
-					Toast.makeText(AC_Setup.this, msg.obj.toString(), 0).show();
+					Toast.makeText(AC_Setup.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
 				if(msg.obj!=null){
-					Toast.makeText(AC_Setup.this, msg.obj.toString(), 0).show();
+					Toast.makeText(AC_Setup.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			// Code 7 ends an update check: it restores the version text and hides the bar.
