@@ -25,7 +25,6 @@ import com.dradevia.transferhouse.util.HouseUtil;
 import com.dradevia.transferhouse.util.TransferConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -244,13 +243,8 @@ public class AC_HouseTransfer_Login extends Activity implements View.OnClickList
 	 */
 	public boolean isMobile(String str)
 	{     
-	        Pattern p = null;     
-	        Matcher m = null;     
-	        boolean b = false;    
-	        p = Pattern.compile("^(18[0-9]|13[0-9]|15[0-9])\\d{8}$");
-	        m = p.matcher(str);
-	        b = m.matches(); 
-	        return b; 
+	        Pattern p = Pattern.compile("^(18[0-9]|13[0-9]|15[0-9])\\d{8}$");
+	        return p.matcher(str).matches();
 	} 
 	
 	@Override

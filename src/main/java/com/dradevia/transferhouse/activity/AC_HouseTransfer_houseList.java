@@ -455,8 +455,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 					int position, long id) {
 				lv_screening.setVisibility(View.GONE);
 
-				String text = (String) ((Adapter) parent.getAdapter())
-						.getItem(position);
+				String text = (String) parent.getAdapter().getItem(position);
 				// btnType 1 means the list holds rent/sale choices; otherwise it holds time
 				// choices. The chosen index is stored as a preference string.
 				if (btnType == 1) {
@@ -484,8 +483,6 @@ public class AC_HouseTransfer_houseList extends Activity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				lv_hx.setVisibility(View.GONE);
-				String hxT = (String) ((Adapter) parent.getAdapter())
-						.getItem(position);
 				String text = TransferConfig.HX_TEXT[position];
 				// Row 0 is "any layout", so the button shows its default "户型" label.
 				if (position == 0) {
@@ -505,8 +502,8 @@ public class AC_HouseTransfer_houseList extends Activity implements
 					long arg3) {
 				System.out.println("lv_district on ItemClick");
 				// Rows of the plate list wrap an AreaBean in SectionListItem.item.
-				AreaBean smallArea = (AreaBean) ((SectionListItem) ((Adapter) arg0
-						.getAdapter()).getItem(position)).item;
+				AreaBean smallArea = (AreaBean) ((SectionListItem) arg0
+						.getAdapter().getItem(position)).item;
 				AC_HouseTransfer_houseList.this.smallArea = smallArea.areaName;
 				smallAreaId = smallArea.areaCode;
 				HouseUtil.setPreferences(AC_HouseTransfer_houseList.this, "smallArea",
@@ -529,7 +526,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				System.out.println("lv_district on ItemClick");
-				Adapter districtAdapter = (Adapter) arg0.getAdapter();
+				Adapter districtAdapter = arg0.getAdapter();
 				AreaBean areaBean = (AreaBean) districtAdapter.getItem(position);
 				bigAreaId = areaBean.areaCode;
 				// Area code "-1" is the "all districts" entry: it also resets the plate to "-1"
@@ -1190,7 +1187,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				} else {
 					itemEntity.txt_time.setText(time);
 				}
-				String readTime = (String) HouseUtil.getReadHouseList(
+				String readTime = HouseUtil.getReadHouseList(
 						AC_HouseTransfer_houseList.this).get(houseListBean.housed);
 				// Rows already opened, i.e. with a non-empty read time keyed by housed, are
 				// greyed; both branches set every colour because row views are recycled.
@@ -1283,8 +1280,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 		}
 
 		case 1: {
-			Intent intent = new Intent(
-					com.dradevia.transferhouse.activity.AC_HouseTransfer_houseList.this,
+			Intent intent = new Intent(AC_HouseTransfer_houseList.this,
 					AC_Setup.class);
 			startActivity(intent);
 			break;

@@ -217,11 +217,10 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 				cityId="1";
 			}
 //			根据是否登陆进入activity
-			Intent longi=null;
-			longi	=new Intent(AC_HouseTransfer_info.this,AC_HouseTransfer_Login.class);
-			longi.putExtra("cityable", false);
-			longi.putExtra("cityId",cityId);
-			startActivity(longi);
+			Intent loginIntent=new Intent(AC_HouseTransfer_info.this,AC_HouseTransfer_Login.class);
+			loginIntent.putExtra("cityable", false);
+			loginIntent.putExtra("cityId",cityId);
+			startActivity(loginIntent);
 		}
 	}
 	
@@ -230,8 +229,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 	 */
 	private String getKey(String id){
 		System.out.println("id="+id);
-		String houserid=id;
-		String md5=HouseUtil.MD5(houserid);
+		String md5=HouseUtil.MD5(id);
 		
 		md5=NJNI.EnCode(this,md5);
 		NJNI.DeCode(this,md5);

@@ -155,7 +155,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 						System.out.println("onItemClick");
 						// Adapter indexes run one behind list positions here, so position 0 is not
 						// treated as an adapter item.
-						String[] strs = (String[]) adapter
+						String[] strs = adapter
 								.getInfoPageParam(position - 1);
 
 						Intent intent = new Intent(
@@ -578,7 +578,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 				}
 
 				// 检测读过
-				String readTime = (String) HouseUtil.getReadHouseList( AC_HouseTransfer_pushHouseList.this).get(bean.housed);
+				String readTime = HouseUtil.getReadHouseList( AC_HouseTransfer_pushHouseList.this).get(bean.housed);
 				if (readTime != null && !readTime.equals("")) {
 					// 字体变灰
 					item.txt_title.setTextColor(getResources().getColor(R.color.emGray1));

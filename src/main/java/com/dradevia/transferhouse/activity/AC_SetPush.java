@@ -102,8 +102,7 @@ public class AC_SetPush extends Activity implements View.OnClickListener {
 					// dialog.
 					Message msg = handler.obtainMessage();
 					try {
-						ResponseBaseBean responseBean = null;
-						responseBean =BusinessFactory.getTransferNetImpl(AC_SetPush.this).saveFocus(saveFocusCommRequestBean);
+						ResponseBaseBean responseBean =BusinessFactory.getTransferNetImpl(AC_SetPush.this).saveFocus(saveFocusCommRequestBean);
 						// Only result "1" counts as success. A null response or result throws and
 						// is reported with the generic download error.
 						if(responseBean.result.equals("1")){
@@ -156,8 +155,7 @@ public class AC_SetPush extends Activity implements View.OnClickListener {
 				public void run() {
 					Message msg = handler.obtainMessage();
 					try {
-						SearchCommResponseBean responseBean = null;
-						responseBean =BusinessFactory.getTransferNetImpl(AC_SetPush.this).searchCommList(searchCommRequestBean);
+						SearchCommResponseBean responseBean =BusinessFactory.getTransferNetImpl(AC_SetPush.this).searchCommList(searchCommRequestBean);
 						if(responseBean.result.equals("1")){
 							msg.obj = responseBean;
 							msg.what = 2;

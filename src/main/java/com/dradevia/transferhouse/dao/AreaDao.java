@@ -24,16 +24,12 @@ public class AreaDao extends BaseLocalDao<AreaBean> {
 		// The type column is always written as 0, and parent takes bigAreaCode.
 		String sql = "insert into area (code,name,pinyin,type,parent,cityId) values (?,?"
 				+ ",?,?,?,?)";
-		try {
-			db.execSQL(sql, new Object[] { t.areaCode, t.areaName, t.pinyin, 0,
-					t.bigAreaCode, t.cityId });
-			System.out.println("code=" + t.areaCode + " name=" + t.areaName
-					+ " pinyin=" + t.pinyin + " bigAreaCode=" + t.bigAreaCode
-					+ " cityId=" + t.cityId);
-			b = true;
-		} catch (Exception e) {
-			throw e;
-		}
+		db.execSQL(sql, new Object[] { t.areaCode, t.areaName, t.pinyin, 0,
+				t.bigAreaCode, t.cityId });
+		System.out.println("code=" + t.areaCode + " name=" + t.areaName
+				+ " pinyin=" + t.pinyin + " bigAreaCode=" + t.bigAreaCode
+				+ " cityId=" + t.cityId);
+		b = true;
 		return b;
 	}
 
@@ -78,8 +74,6 @@ public class AreaDao extends BaseLocalDao<AreaBean> {
 				} else {
 					area = null;
 				}
-			} catch (Exception e) {
-				throw e;
 			} finally {
 				if (c != null) {
 					try {

@@ -142,15 +142,13 @@ public class DateUtil {
 	public static Date strToDate(String str) throws ParseException{
 		DateFormat df = new SimpleDateFormat(
 	    "yyyy-MM-dd HH:mm:ss");
-		Date d = df.parse(str);
-		return d;
+		return df.parse(str);
 	}
 	
 	private static Date strToShortDate(String str) throws ParseException{
 		DateFormat df = new SimpleDateFormat(
 	    "yyyy-MM-dd");
-		Date d = df.parse(str);
-		return d;
+		return df.parse(str);
 	}
 	
 	

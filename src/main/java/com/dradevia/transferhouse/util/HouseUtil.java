@@ -75,8 +75,7 @@ public class HouseUtil {
 
 	public static String getCurrentMonthDateTime() {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = month_datetime_formatter.format(curDate);
-		return str;
+		return month_datetime_formatter.format(curDate);
 	}
 
 	public static String getFirstChars(String chinese) {
@@ -150,14 +149,12 @@ public class HouseUtil {
 
 	public static String getCurrentTime() {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getCurrentDateTime() {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formDateatter.format(curDate);
-		return str;
+		return formDateatter.format(curDate);
 	}
 
 	public static String getDateTime(Date date) {
@@ -166,8 +163,7 @@ public class HouseUtil {
 
 	public static String getCurrentYear() {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = year_formatter.format(curDate);
-		return str;
+		return year_formatter.format(curDate);
 	}
 
 	/**
@@ -209,7 +205,7 @@ public class HouseUtil {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo pinfo = packages.get(i);
 			Log.i(packageName, pinfo.packageName + "*****");
-			if (pinfo.packageName.toString().trim().equals("com.broker")) {
+			if (pinfo.packageName.trim().equals("com.broker")) {
 				Log.i("packageName", pinfo.packageName + "******");
 				ret = true;
 				break;
@@ -743,8 +739,7 @@ public class HouseUtil {
 		if (lasthousetime == null || lasthousetime.equals("")) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"housetransfer", Context.MODE_PRIVATE);
-			String phone = preferences.getString("lasthousetime", "");
-			lasthousetime = phone;
+			lasthousetime = preferences.getString("lasthousetime", "");
 		}
 		return lasthousetime;
 	}
@@ -805,8 +800,7 @@ public class HouseUtil {
 		if (lastloalhousetime == -1) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"housetransfer", Context.MODE_PRIVATE);
-			long phone = preferences.getLong("lastloalhousetime", -1);
-			lastloalhousetime = phone;
+			lastloalhousetime = preferences.getLong("lastloalhousetime", -1);
 		}
 		return lastloalhousetime;
 	}
@@ -877,7 +871,7 @@ public class HouseUtil {
 		StringBuffer hexValue = new StringBuffer();
 
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 
 			if (val < 16) {
 				hexValue.append("0");

@@ -76,14 +76,12 @@ public class HttpPostUtil {
 
             HttpEntity entity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
             httpPost.setEntity(entity);
-            long requestSize =  entity.getContentLength();
             HttpResponse response = httpClient.execute(httpPost); //执行发送
 
             //exception
             if(response == null){
                 return null;
             }
-            long responseSize = requestSize + response.getEntity().getContentLength();
 
             //httpError
             int errorCode = response.getStatusLine().getStatusCode();
@@ -106,17 +104,14 @@ public class HttpPostUtil {
 
             InputStream is = null;
             if (isGzip) {
-                GZIPInputStream gs = new GZIPInputStream(entityResponse.getContent());
-                is = gs;
+                is = new GZIPInputStream(entityResponse.getContent());
             } else {
                 is = entityResponse.getContent();
             }
             responseObject = XMLPaser.xml2hash(is);
             is.close();
             httpClient.getConnectionManager().shutdown();
-        }catch (Exception e){
-            throw e;
-        }  finally {
+        } finally {
             httpClient.getConnectionManager().shutdown();
         }
         return responseObject;
