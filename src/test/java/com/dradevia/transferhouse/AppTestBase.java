@@ -52,7 +52,7 @@ public abstract class AppTestBase {
 		setStatic(HouseUtil.class, "lastLoginUserBean", null);
 		setStatic(HouseUtil.class, "readHouseList", null);
 		setStatic(HouseUtil.class, "lasthousetime", null);
-		setStatic(HouseUtil.class, "lastloalhousetime", -1L);
+		setStatic(HouseUtil.class, "lastLocalhousetime", -1L);
 		setStatic(AC_HouseTransfer_houseList.class, "page", 0);
 		for (String name : new String[] { "user.txt", "houselist.txt", "pushhouselist.txt" }) {
 			new File("/data/data/" + app.getPackageName() + "/" + name).delete();

@@ -44,10 +44,10 @@ public class LocalDataTest extends AppTestBase {
 	@Test
 	public void areaSyncReplacesTheTableAndListsPlatesByPinyin() {
 		AreaDao dao = DaoFactory.getAreaDao(app);
-		dao.savaSyncData(Arrays.asList(area("b_1", "朝阳", "C", "-1"), area("s_2", "望京", "W", "b_1")));
-		dao.savaSyncData(Arrays.asList(area("b_5", "海淀", "H", "-1"), area("s_6", "中关村", "Z", "b_5"),
+		dao.saveSyncData(Arrays.asList(area("b_1", "朝阳", "C", "-1"), area("s_2", "望京", "W", "b_1")));
+		dao.saveSyncData(Arrays.asList(area("b_5", "海淀", "H", "-1"), area("s_6", "中关村", "Z", "b_5"),
 				area("s_7", "五道口", "W", "b_5"), area("s_8", "国贸", "G", "b_9")));
-		dao.savaSyncData(new ArrayList<AreaBean>());
+		dao.saveSyncData(new ArrayList<AreaBean>());
 		AreaBean[] big = dao.getBigArea();
 		assertEquals(2, big.length);
 		assertEquals("全部", big[0].areaName);
@@ -103,7 +103,7 @@ public class LocalDataTest extends AppTestBase {
 
 	@Test
 	public void upgradeFromThreeKeepsStoredPhones() {
-		oldDatabase(3, DBAdapter.CREATE_AREA, DBAdapter.CRATE_HOUSEPHONE,
+		oldDatabase(3, DBAdapter.CREATE_AREA, DBAdapter.CREATE_HOUSEPHONE,
 				"insert into housephone (houseid, callName, phone, userid) values ('h1', '王', '139', '138')");
 		assertEquals(1, count("housephone"));
 		assertEquals(0, count("houseread"));

@@ -143,19 +143,19 @@ public class AC_FeedBack extends Activity implements View.OnClickListener
                 }
             }
             // ok,now see feedback text
-            final String context = feedback_txt.getText().toString().trim()
+            final String feedbackText = feedback_txt.getText().toString().trim()
                     .replaceAll("(^\\s+|\\s+$)", "");
-            if (context.length() < 1) {
+            if (feedbackText.length() < 1) {
                 // Clear the field so whitespace-only input does not stay behind.
                 feedback_txt.setText("");
                 Toast.makeText(this, "请输入 反馈内容", Toast.LENGTH_LONG)
                         .show();
                 return;
             }
-            if (context.length() > 200) {
+            if (feedbackText.length() > 200) {
                 // Put the trimmed text back so the user can shorten it. The 200 limit counts Java
                 // chars, so each Chinese character counts as one.
-                feedback_txt.setText(context);
+                feedback_txt.setText(feedbackText);
                 Toast.makeText(this, "反馈内容不得多于200个字符",
                         Toast.LENGTH_LONG).show();
                 return;
@@ -172,7 +172,7 @@ public class AC_FeedBack extends Activity implements View.OnClickListener
                 {
                     FeedBackReqeustBean request = new FeedBackReqeustBean(
                             AC_FeedBack.this);
-                    request.contents = context;
+                    request.contents = feedbackText;
                     // Both contact fields are always sent. When signed in they are hidden and hold
                     // whatever the layout gave them.
                     request.email = yourEmail.getText().toString();

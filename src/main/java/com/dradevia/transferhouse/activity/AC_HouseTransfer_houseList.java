@@ -336,8 +336,8 @@ public class AC_HouseTransfer_houseList extends Activity implements
 			int h = HouseUtil.dip2px(AC_HouseTransfer_houseList.this, 30);
 			int w = HouseUtil.dip2px(AC_HouseTransfer_houseList.this, 310);
 			pWindow = new PopupWindow(layout, w, h);
-			TextView messagView = (TextView) layout.findViewById(R.id.pop_msgView);
-			messagView
+			TextView messageView = (TextView) layout.findViewById(R.id.pop_msgView);
+			messageView
 					.setText(Html
 							.fromHtml("<font color='#696b6c'>共找到</font><font color='#ff5a00'>"
 									+ message
@@ -358,7 +358,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 		}
 	}
 
-	private void creatShortCut() {
+	private void createShortCut() {
 		Intent shortcutIntent = new Intent(ACTION_INSTALL_SHORTCUT);
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getString(R.string.app_name));
@@ -377,7 +377,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 		sendBroadcast(shortcutIntent);
 	}
 
-	public boolean IfaddShortCut() {
+	public boolean isShortCutAdded() {
 		String isShortCut = HouseUtil.getPreferences(AC_HouseTransfer_houseList.this,
 				"shortcut");
 		// True only when the "shortcut" preference is exactly "1".
@@ -875,7 +875,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				lv_district.setVisibility(View.VISIBLE);
 				lv_hx.setVisibility(View.GONE);
 				btnDistrict.setEnabled(false);
-				districtAdapter adapter = new districtAdapter(
+				DistrictAdapter adapter = new DistrictAdapter(
 						AC_HouseTransfer_houseList.this, areas);
 				lv_district.setAdapter(adapter);
 			} else {
@@ -967,15 +967,15 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				lv_screening.setVisibility(View.GONE);
 				btnDistrict.setEnabled(false);
 				btnTime.setEnabled(true);
-				exampleArray = new SectionListItem[areas.length];
+				plateItems = new SectionListItem[areas.length];
 				for (int i = 0; i < areas.length; i++) {
 					// The section letter is the first character of pinyin, so every area needs a
 					// non-empty pinyin.
-					exampleArray[i] = new SectionListItem(areas[i], areas[i].pinyin
+					plateItems[i] = new SectionListItem(areas[i], areas[i].pinyin
 							.substring(0, 1));
 				}
 				arrayAdapter = new StandardArrayAdapter(
-						AC_HouseTransfer_houseList.this, exampleArray);
+						AC_HouseTransfer_houseList.this, plateItems);
 				sectionAdapter = new SectionListAdapter(
 						AC_HouseTransfer_houseList.this.getLayoutInflater(),
 						arrayAdapter);
@@ -991,14 +991,14 @@ public class AC_HouseTransfer_houseList extends Activity implements
 		}
 	}
 
-	SectionListItem[] exampleArray;
+	SectionListItem[] plateItems;
 
-	class districtAdapter extends BaseAdapter {
+	class DistrictAdapter extends BaseAdapter {
 
 		Context context;
 		public AreaBean[] areaBeans;
 
-		public districtAdapter(Context context, AreaBean[] list) {
+		public DistrictAdapter(Context context, AreaBean[] list) {
 			this.context = context;
 			areaBeans = list;
 		}
@@ -1356,7 +1356,7 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				};
 			}.start();
 		} else {
-			districtAdapter adapter = new districtAdapter(this, areas);
+			DistrictAdapter adapter = new DistrictAdapter(this, areas);
 			lv_district.setAdapter(adapter);
 			clearCityData_();
 		}

@@ -71,7 +71,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 			if(!running){pending.add(Message.obtain(msg));return;}
 			switch (msg.what) {
 			case 8:
-				showA();
+				showDownloading();
 				break;
 			//成功返回	
 			case 10:
@@ -180,7 +180,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 		// back to "1" when no preference is stored.
 		if(user!=null&&!user.phone.equals("")){
 			showPhone.setVisibility(View.GONE);
-			showA();
+			showDownloading();
 			Thread thread=new Thread(){
 				public void run() {
 					final UserPhoneRequestBean request=new UserPhoneRequestBean(AC_HouseTransfer_info.this);
@@ -236,7 +236,7 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 		return md5;
 	}
 	
-	private void showA(){
+	private void showDownloading(){
 		download_line.setVisibility(View.VISIBLE);
 		// downLoadImage is only found here, which is why the handler checks it for null.
 		downLoadImage=(ProgressBar) download_line.findViewById(R.id.downimg);
@@ -388,10 +388,10 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 		// 置当前的id为已读状态
 		phoneNumberDao.insertNewHouseRead(houseId);		
 		// 记录当前房源的已读时间
-		Date data = new Date();
+		Date now = new Date();
 		// The read time is recorded as text in this pattern, for example "2020-01-05 14:03:09".
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String  createDate=dateFormat.format(data);
+		String  createDate=dateFormat.format(now);
 		HouseUtil.AddNewHouseRead(houseId, createDate);
 		
 	}

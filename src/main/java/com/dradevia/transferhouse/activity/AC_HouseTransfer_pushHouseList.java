@@ -52,7 +52,7 @@ import java.util.List;
 public class AC_HouseTransfer_pushHouseList extends Activity {
 	private final static int GET_HOUSE_LIST = 1;
 	private final static int GET_HOUSE_LIST_ERROR = 0;
-	private final static int GET_HOUSE_LIST_ERROR6 = 10;
+	private final static int GET_HOUSE_LIST_UNSUBSCRIBED = 10;
 	private final static int SHOW_HOUSE_LIST_CACHE = 6;
 	private final static int PHONE_LOGIN_OK = 7;
 	CustomListView lvHouseMain;
@@ -264,11 +264,11 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 	 * @return
 	 */
 	@SuppressWarnings("deprecation")
-	protected String getCurentTime() {
+	protected String getCurrentTime() {
 		Date d = new Date();
-		SimpleDateFormat bartDateFormat = new SimpleDateFormat();
-		bartDateFormat.applyPattern("MM-dd HH:mm:ss");
-		String time = bartDateFormat.format(d);
+		SimpleDateFormat dateFormat = new SimpleDateFormat();
+		dateFormat.applyPattern("MM-dd HH:mm:ss");
+		String time = dateFormat.format(d);
 		return time;
 	}
 
@@ -315,10 +315,10 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 						// only written when the refreshed page is non-empty.
 						String lastTime = resp.houseList.get(0).createTime;
 						HouseUtil.setLasthousetime(AC_HouseTransfer_pushHouseList.this, lastTime);
-						HouseUtil.setLastLoaclhousetime(AC_HouseTransfer_pushHouseList.this,
+						HouseUtil.setLastLocalhousetime(AC_HouseTransfer_pushHouseList.this,
 								SystemClock.elapsedRealtime());
 					}
-					lvHouseMain.onRefreshComplete("最后更新：" + getCurentTime());
+					lvHouseMain.onRefreshComplete("最后更新：" + getCurrentTime());
 				}
 				break;
 			case SHOW_HOUSE_LIST_CACHE:
@@ -343,7 +343,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 			
 			// Result code "3" replaces the whole list with the error panel. The next getData shows
 			// the list again.
-			case GET_HOUSE_LIST_ERROR6:
+			case GET_HOUSE_LIST_UNSUBSCRIBED:
 				// 刷新
 				if (msg.arg1 == 1) {
 					lvHouseMain.onRefreshComplete();
@@ -407,7 +407,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 							msg.arg1 = clear;
 							handler.sendMessage(msg);
 						} else if (response.result.equals("3")) {
-							Message msg = handler.obtainMessage(GET_HOUSE_LIST_ERROR6,response.error);
+							Message msg = handler.obtainMessage(GET_HOUSE_LIST_UNSUBSCRIBED,response.error);
 							msg.arg1 = clear;
 							handler.sendMessage(msg);
 						} else {
@@ -497,24 +497,24 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View covertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemEntity item;
-			if (covertView == null) {
-				covertView = LayoutInflater.from(mContext).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.ac_houselist_item, null);
-				covertView.findViewById(R.id.img_icon).setVisibility(
+				convertView.findViewById(R.id.img_icon).setVisibility(
 						View.VISIBLE);
 				item = new ItemEntity();
-				item.img_icon = (Button) covertView.findViewById(R.id.img_icon);
-				item.txt_area = (TextView) covertView.findViewById(R.id.txt_area);
-				item.txt_price = (TextView) covertView.findViewById(R.id.txt_price);
-				item.txt_roomType = (TextView) covertView.findViewById(R.id.txt_roomType);
-				item.txt_time = (TextView) covertView.findViewById(R.id.txt_time);
-				item.txt_title = (TextView) covertView.findViewById(R.id.txt_title);
-				item.txt_st = (TextView) covertView.findViewById(R.id.txt_st);
-				covertView.setTag(item);
+				item.img_icon = (Button) convertView.findViewById(R.id.img_icon);
+				item.txt_area = (TextView) convertView.findViewById(R.id.txt_area);
+				item.txt_price = (TextView) convertView.findViewById(R.id.txt_price);
+				item.txt_roomType = (TextView) convertView.findViewById(R.id.txt_roomType);
+				item.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
+				item.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+				item.txt_st = (TextView) convertView.findViewById(R.id.txt_st);
+				convertView.setTag(item);
 			} else {
-				item = (ItemEntity) covertView.getTag();
+				item = (ItemEntity) convertView.getTag();
 			}
 			// Views are recycled, so every field below is set in both branches to clear values
 			// from the previous row.
@@ -592,7 +592,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 				}
 			}
 
-			return covertView;
+			return convertView;
 		}
 
 	}
@@ -632,7 +632,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 	@Override
 	protected void onStop() {
 		// 保存数据
-		savePushHouseCach();
+		savePushHouseCache();
 		super.onStop();
 	}
 
@@ -645,7 +645,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 	/**
 	 * 保存推送房源列表缓存
 	 */
-	private void savePushHouseCach() {
+	private void savePushHouseCache() {
 		// A copy taken here on the main thread, so a later load cannot change it while it is written.
 		final List<HouseListBean> houses = adapter != null ? new ArrayList<HouseListBean>(adapter.list) : null;
 		new Thread(new Runnable() {

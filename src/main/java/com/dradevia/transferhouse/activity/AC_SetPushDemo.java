@@ -20,20 +20,20 @@ public class AC_SetPushDemo extends Activity {
 			public void onClick(View v) {
 				// The demo is closed after the push settings screen starts, so Back does not
 				// return here.
-				statrtActivty();
+				startSetPush();
 				finish();
 			}
 		});
 	}
 	
-	private void statrtActivty(){
+	private void startSetPush(){
 		Intent intent=new Intent(this,AC_SetPush.class);
 		startActivity(intent);
 	}
 	@Override
 	public void onBackPressed() {
 		// Back also opens AC_SetPush before this screen finishes.
-		statrtActivty();
+		startSetPush();
 		super.onBackPressed();
 	}
 }

@@ -27,7 +27,7 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 	layout_about, layout_help;
 	TextView txt_titleName, txt_versionName;
 	ProgressBar img_versionUpdate;
-	CheckBox CheckBox01,CheckBox02;
+	CheckBox soundCheckBox,vibrateCheckBox;
 	AlertDialog dlgExit;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,16 +51,16 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 		txt_versionName=(TextView)findViewById(R.id.txt_versionName);
 		img_versionUpdate=(ProgressBar)findViewById(R.id.img_versionUpdate);
 		
-		CheckBox01=(CheckBox)findViewById(R.id.checkBox01);
-		CheckBox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		soundCheckBox=(CheckBox)findViewById(R.id.checkBox01);
+		soundCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Preferences store flags as the strings "1" and "0".
 				HouseUtil.setPreferences(AC_Setup.this, "isSound", isChecked?"1":"0");
 			}
 		});
-		CheckBox02=(CheckBox)findViewById(R.id.checkBox02);
-		CheckBox02.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		vibrateCheckBox=(CheckBox)findViewById(R.id.checkBox02);
+		vibrateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				HouseUtil.setPreferences(AC_Setup.this, "isVibrate", isChecked?"1":"0");
@@ -72,10 +72,10 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 		if(isSound.equals("")){isSound="1";}
 		// The listeners are attached first, so setChecked stores the default whenever it changes
 		// the checkbox from its layout state.
-		CheckBox01.setChecked(isSound.equals("1"));
+		soundCheckBox.setChecked(isSound.equals("1"));
 		String isVibrate=HouseUtil.getPreferences(this, "isVibrate");
 		if(isVibrate.equals("")){isVibrate="0";}
-		CheckBox02.setChecked(isVibrate.equals("1"));
+		vibrateCheckBox.setChecked(isVibrate.equals("1"));
 		
 		// Update checks are allowed on any network, not only Wi-Fi.
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -92,7 +92,7 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 		});
 		
 		findViewById(R.id.btn_logOut).setOnClickListener(this);
-		getVesionName();
+		getVersionName();
 	}
 	
 	@Override
@@ -168,14 +168,14 @@ public class AC_Setup extends Activity implements View.OnClickListener{
 				break;
 			// Code 7 ends an update check: it restores the version text and hides the bar.
 			case 7://版本更新
-				getVesionName();
+				getVersionName();
 				img_versionUpdate.setVisibility(View.GONE);
 				break;
 			}
 		};
 	};
 	
-	private void getVesionName(){
+	private void getVersionName(){
 		String versionName;
 		try {
 			versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;

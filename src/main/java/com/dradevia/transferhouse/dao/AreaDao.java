@@ -196,7 +196,7 @@ public class AreaDao extends BaseLocalDao<AreaBean> {
 	 * the delete as well and returns false. A null element makes add return false and is skipped
 	 * without error.
 	 */
-	public boolean savaSyncData(List<AreaBean> areaData) {
+	public boolean saveSyncData(List<AreaBean> areaData) {
 		try {
 			db.beginTransaction();
 			if (areaData != null && areaData.size() > 0) {

@@ -30,7 +30,7 @@ public abstract class BaseLocalDao<T> {
 	public abstract T get(int autoId)throws Exception;
 	
 	/**内容物转义**/
-	protected String replaceDangerSignl(String str){
+	protected String replaceDangerSign(String str){
 		str = str.replace("\\","\\\\");
 		str = str.replace("\"","\\\"");
 		str = str.replace("'","\\'");

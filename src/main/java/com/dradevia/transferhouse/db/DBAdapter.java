@@ -27,8 +27,8 @@ public class DBAdapter {
 	// 建表语句
 	public static final String CREATE_AREA = "create table area (_id integer primary key autoincrement, code integer,name text not null, pinyin text not null, type integer, parent int,cityId int default 0);";
 
-	public static final String CRATE_HOUSEREAD="create table houseread (_id integer primary key autoincrement , houseid varchar(40),readtime datetime default "+CURRENT_TIME+" );";
-	public static final String CRATE_HOUSEPHONE = 
+	public static final String CREATE_HOUSEREAD="create table houseread (_id integer primary key autoincrement , houseid varchar(40),readtime datetime default "+CURRENT_TIME+" );";
+	public static final String CREATE_HOUSEPHONE = 
 		"create table housephone (_id integer primary key autoincrement, houseid varchar(40),callName text,phone varchar(20),cityId int default 0, userid varchar(40) );";
 	
 	/**
@@ -222,8 +222,8 @@ public class DBAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			// Fresh installs get the full version-4 schema here and never pass through onUpgrade.
 			db.execSQL(CREATE_AREA);
-			db.execSQL(CRATE_HOUSEPHONE);
-			db.execSQL(CRATE_HOUSEREAD);
+			db.execSQL(CREATE_HOUSEPHONE);
+			db.execSQL(CREATE_HOUSEREAD);
 		}
 
 		@Override

@@ -111,7 +111,7 @@ public class PhoneDataLoadService extends Service {
                     if (response.linkTime != null) {
                         HouseUtil.setLasthousetime(request.getContext(), response.linkTime);
                     }
-                    HouseUtil.setLastLoaclhousetime(request.getContext(), SystemClock.elapsedRealtime());
+                    HouseUtil.setLastLocalhousetime(request.getContext(), SystemClock.elapsedRealtime());
                     System.out.println("response.newFocusHouse=" + response.newFocusHouse);
                     if (response.newFocusHouse > 0) {
                         sendNotification();

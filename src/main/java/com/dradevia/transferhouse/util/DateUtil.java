@@ -112,7 +112,7 @@ public class DateUtil {
 	 * @return
 	 * @throws ParseException
 	 */
-	public static String g(String strDate1, String strDate2) throws ParseException{
+	public static String timeAgo(String strDate1, String strDate2) throws ParseException{
 		String result = "";
 		Date d1 = DateUtil.strToDate(strDate1);
 		Date d2 = DateUtil.strToDate(strDate2);
@@ -162,12 +162,12 @@ public class DateUtil {
 		if(null == bit)
 			return null;
 		int height = bit.getHeight();
-		int weith = bit.getWidth();
-		if(height < weith){
-			bit = Bitmap.createBitmap(bit, (weith - height) / 2, 0, height, height);
+		int width = bit.getWidth();
+		if(height < width){
+			bit = Bitmap.createBitmap(bit, (width - height) / 2, 0, height, height);
 		}
-		else if(weith < height){
-			bit = Bitmap.createBitmap(bit, 0, (height - weith) / 2, weith, weith);
+		else if(width < height){
+			bit = Bitmap.createBitmap(bit, 0, (height - width) / 2, width, width);
 		}
 		return bit;
 	}

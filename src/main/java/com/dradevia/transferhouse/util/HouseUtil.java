@@ -62,7 +62,7 @@ public class HouseUtil {
 	public static String ids = "";
 	public final static SimpleDateFormat formatter = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
-	public final static SimpleDateFormat formDateatter = new SimpleDateFormat(
+	public final static SimpleDateFormat dateFormatter = new SimpleDateFormat(
 			"yyyy-MM-dd");
 	public final static SimpleDateFormat year_formatter = new SimpleDateFormat(
 			"yyyy");
@@ -154,11 +154,11 @@ public class HouseUtil {
 
 	public static String getCurrentDateTime() {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		return formDateatter.format(curDate);
+		return dateFormatter.format(curDate);
 	}
 
 	public static String getDateTime(Date date) {
-		return formDateatter.format(date);
+		return dateFormatter.format(date);
 	}
 
 	public static String getCurrentYear() {
@@ -797,24 +797,24 @@ public class HouseUtil {
 	 * @return 上次获取本地房源的时间
 	 */
 	public static long getLastLocalhousetime(Context context) {
-		if (lastloalhousetime == -1) {
+		if (lastLocalhousetime == -1) {
 			SharedPreferences preferences = context.getSharedPreferences(
 					"housetransfer", Context.MODE_PRIVATE);
-			lastloalhousetime = preferences.getLong("lastloalhousetime", -1);
+			lastLocalhousetime = preferences.getLong("lastloalhousetime", -1);
 		}
-		return lastloalhousetime;
+		return lastLocalhousetime;
 	}
 
-	private static long lastloalhousetime = -1;
+	private static long lastLocalhousetime = -1;
 
-	public static void setLastLoaclhousetime(Context context,
-			long lastloalhousetime) {
+	public static void setLastLocalhousetime(Context context,
+			long lastLocalhousetime) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"housetransfer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("lastloalhousetime", lastloalhousetime);
+		editor.putLong("lastloalhousetime", lastLocalhousetime);
 		editor.commit();
-		HouseUtil.lastloalhousetime = lastloalhousetime;
+		HouseUtil.lastLocalhousetime = lastLocalhousetime;
 	}
 
 	public static void setPushAlarm(Context context) {

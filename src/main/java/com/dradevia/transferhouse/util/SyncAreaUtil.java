@@ -66,7 +66,7 @@ public class SyncAreaUtil {
             }
         }
 
-        boolean success = DaoFactory.getAreaDao(context).savaSyncData(list);
+        boolean success = DaoFactory.getAreaDao(context).saveSyncData(list);
         //成功了 更新时间
         if (success) {
             HouseUtil.setPreferences(context, configKey, serverTime);
