@@ -1319,9 +1319,9 @@ public class AC_HouseTransfer_houseList extends Activity implements
 				AC_HouseTransfer_houseList.this, "hasNewPushHouse");
 		// Treated as first run unless the "isFirst" preference is exactly "1"; the red dot is then
 		// shown.
-		Boolean isFirst = !HouseUtil.getPreferences(
+		boolean isFirst = !HouseUtil.getPreferences(
 				AC_HouseTransfer_houseList.this, "isFirst").equals("1");
-		if (hasNewPushHouse.equals("1") || isFirst == true) {
+		if (hasNewPushHouse.equals("1") || isFirst) {
 			findViewById(R.id.redpoint).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.redpoint).setVisibility(View.GONE);

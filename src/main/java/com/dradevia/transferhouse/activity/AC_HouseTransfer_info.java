@@ -327,8 +327,8 @@ public class AC_HouseTransfer_info extends Activity implements OnClickListener{
 				((TextView) findViewById(R.id.house_price))
 						.setText(house.price+"元/月");
 			}
-			((TextView) findViewById(R.id.house_rent_info)).setText("("+(((house.domnustype != null&&!house.domnustype.equals(""))?house.domnustype : "合租")+")"));
-			((TextView) findViewById(R.id.house_snqk)).setText(house.equitment);
+			((TextView) findViewById(R.id.house_rent_info)).setText("("+(((house.rentWay != null&&!house.rentWay.equals(""))?house.rentWay : "合租")+")"));
+			((TextView) findViewById(R.id.house_snqk)).setText(house.equipment);
 		}
 		 ((TextView) findViewById(R.id.house_detailText)).setText(house.detailText);
 

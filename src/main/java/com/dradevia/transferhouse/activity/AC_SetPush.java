@@ -282,8 +282,8 @@ public class AC_SetPush extends Activity implements View.OnClickListener {
 						}
 						// Once 5 entries exist, every add shows the limit toast, even for an item
 						// already chosen.
-						int tag=5;//默认最多只能选择5个楼盘信息
-						if(selectList.size()<tag){//选择不能超过5个
+						int maxCount=5;//默认最多只能选择5个楼盘信息
+						if(selectList.size()<maxCount){//选择不能超过5个
 							boolean isHas=false;//判断是否已选择了当前楼盘
 							for(int i=0;i<selectList.size();i++){
 								if(selectList.get(i).commId.equals(commBean.commId)){
@@ -307,7 +307,7 @@ public class AC_SetPush extends Activity implements View.OnClickListener {
 								}
 							}
 						}else{
-							Toast.makeText(context, "最多只能设置"+tag+"个关注楼盘！", Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "最多只能设置"+maxCount+"个关注楼盘！", Toast.LENGTH_LONG).show();
 						}
 					}
 				}

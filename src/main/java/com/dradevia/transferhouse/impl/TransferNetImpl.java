@@ -140,7 +140,7 @@ public class TransferNetImpl implements TransferNetInterface {
 				bean.bigAreaName = object.attr.get("ct");
 				bean.createTime = object.attr.get("ut");
 				bean.detailText = object.attr.get("rm");
-				bean.equitment = object.attr.get("in");
+				bean.equipment = object.attr.get("in");
 				bean.equity = object.attr.get("os");
 				bean.fidelity = object.attr.get("st");
 				// In the detail reply "tf" fills floorNum and "f" fills profloor. The list parsers
@@ -154,8 +154,8 @@ public class TransferNetImpl implements TransferNetInterface {
 				bean.houseoriName = object.attr.get("tw");
 				bean.title = object.attr.get("tt");
 				bean.price = object.attr.get("p");
-				bean.agvPrice = object.attr.get("ap");
-				bean.domnustype = object.attr.get("rw");
+				bean.avgPrice = object.attr.get("ap");
+				bean.rentWay = object.attr.get("rw");
 				bean.companyName = object.attr.get("bn");
 				resp.house = bean;
 			}
