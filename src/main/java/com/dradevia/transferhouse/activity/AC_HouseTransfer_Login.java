@@ -25,8 +25,6 @@ import com.dradevia.transferhouse.util.HouseUtil;
 import com.dradevia.transferhouse.util.TransferConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.regex.Pattern;
-
 /**
  * Phone-number login screen. It shows the service phone numbers and refreshes them when the change
  * broadcast arrives.
@@ -243,8 +241,7 @@ public class AC_HouseTransfer_Login extends Activity implements View.OnClickList
 	 */
 	public boolean isMobile(String str)
 	{     
-	        Pattern p = Pattern.compile("^(18[0-9]|13[0-9]|15[0-9])\\d{8}$");
-	        return p.matcher(str).matches();
+	        return HouseUtil.isMobile(str);
 	} 
 	
 	@Override

@@ -658,9 +658,7 @@ public class AC_HouseTransfer_pushHouseList extends Activity {
 				// result is the static field declared null, so the cached response carries no
 				// result code.
 				data.result = result;
-				if (adapter != null) {
-					data.houseList = houses;
-				}
+				data.houseList = houses;
 				HouseUtil.savePushHouseCache(AC_HouseTransfer_pushHouseList.this,
 						data);
 			}
